@@ -62,6 +62,13 @@ public class AdManagerTest {
         shadowOf(connectivity).setActiveNetworkInfo(online ? network : null);
     }
 
+    /** Runs the one load that is waiting, offline, so that the next network's load finds the device online. */
+    private void failTheLoadThenGoOnline() {
+        shadowOf(getMainLooper()).runOneTask();
+        setOnline(true);
+        idle();
+    }
+
     private int count(String key) {
         return prefs.getInt(key, 0);
     }
@@ -176,9 +183,7 @@ public class AdManagerTest {
 
         setOnline(false);
         adManager.showStartAppInterstitial("AdMob", "default");
-        shadowOf(getMainLooper()).runOneTask();
-        setOnline(true);
-        idle();
+        failTheLoadThenGoOnline();
         assertTrue(shownAd() instanceof AdView);
         closeShownAd();
 
@@ -209,9 +214,7 @@ public class AdManagerTest {
 
         setOnline(false);
         adManager.loadAdMobInterstitial("StartApp", "default");
-        shadowOf(getMainLooper()).runOneTask();
-        setOnline(true);
-        idle();
+        failTheLoadThenGoOnline();
         assertTrue(shownAd() instanceof Banner);
         closeShownAd();
         assertEquals(2, count("admob_max_int"));
