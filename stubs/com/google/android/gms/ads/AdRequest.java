@@ -25,15 +25,15 @@ public class AdRequest {
             NetworkInfo network = connectivity.getActiveNetworkInfo();
             if (network != null && network.isConnected()) {
                 onLoaded.run();
-                listener.get().a();
+                listener.get().onAdLoaded();
             } else {
-                listener.get().a(ERROR_CODE_NETWORK_ERROR);
+                listener.get().onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
             }
         });
     }
 
     public static class Builder {
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

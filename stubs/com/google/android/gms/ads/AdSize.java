@@ -3,9 +3,9 @@ package com.google.android.gms.ads;
 
 public class AdSize {
     /** The main banner's size. */
-    public static final AdSize g = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
     /** The exit banner's size. */
-    public static final AdSize e = new AdSize(300, 250);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
 
     final int widthDp;
     final int heightDp;

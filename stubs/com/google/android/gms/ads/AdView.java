@@ -14,7 +14,7 @@ public class AdView extends TextView {
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.rgb(26, 115, 232));
         setTextColor(Color.WHITE);
-        setOnClickListener(view -> adListener.b());
+        setOnClickListener(view -> adListener.onAdClicked());
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -31,7 +31,7 @@ public class AdView extends TextView {
         this.adListener = adListener;
     }
 
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         request.load(getContext(), () -> { }, () -> adListener);
     }
 }

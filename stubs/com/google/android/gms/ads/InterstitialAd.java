@@ -14,25 +14,25 @@ public class InterstitialAd {
         this.context = context;
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void a(AdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         request.load(context, () -> loaded = true, () -> adListener);
     }
 
     /** Whether an ad is loaded and not shown yet. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad: a tap on it is a click, dismissing it closes the ad. */
-    public void b() {
+    public void show() {
         if (!loaded) return;
         loaded = false;
         AdView ad = new AdView(context);
@@ -40,7 +40,7 @@ public class InterstitialAd {
         ad.setAdListener(adListener);
         Dialog dialog = new Dialog(context);
         dialog.setContentView(ad);
-        dialog.setOnDismissListener(shown -> adListener.c());
+        dialog.setOnDismissListener(shown -> adListener.onAdClosed());
         dialog.show();
     }
 }

@@ -149,32 +149,32 @@ public class AdManager {
     //-------------------------------------------------ADMOB-
     public void loadAdMobInterstitial(final String showNext, final String adType) {
         if (isAdMobAllowed() && checkAdMobMaxInt(false) && !admobIntId.isEmpty()) {
-            MobileAds.a(context, admobAppId);
+            MobileAds.initialize(context, admobAppId);
 
             //create interstitial
             interstitialAd = new InterstitialAd(context);
-            interstitialAd.a(admobIntId);
+            interstitialAd.setAdUnitId(admobIntId);
 
-            AdRequest request = new AdRequest.Builder().a();
-            interstitialAd.a(request);
+            AdRequest request = new AdRequest.Builder().build();
+            interstitialAd.loadAd(request);
             // Quota is used only inside the listener through checkAdMobMaxInt(true), not when the
             // request is made, so a request that never loads uses none of today's count.
-            interstitialAd.a(new AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() { //when ad finished loading, show it!
+                public void onAdLoaded() { //when ad finished loading, show it!
                     //display only if loaded and still under the limit
-                    if (interstitialAd != null && interstitialAd.a() && checkAdMobMaxInt(true)) {
-                        interstitialAd.b();
+                    if (interstitialAd != null && interstitialAd.isLoaded() && checkAdMobMaxInt(true)) {
+                        interstitialAd.show();
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onAdClicked() {
                     countAdMobClick();
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     //continue with StartApp when it was requested as the next ad
                     if (showNext.equals("StartApp")) {
                         showStartAppInterstitial("null", adType);
@@ -182,7 +182,7 @@ public class AdManager {
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     //called when adMobInt failed to load
                     Log.e("adMobInt", "onAdFailedToLoad=" + errorCode);
                     if (showNext.equals("StartApp")) {
@@ -211,10 +211,10 @@ public class AdManager {
         if (isAdMobAllowed() && !admobBannerId.isEmpty()) {
             adMobMainBanner = new AdView(context);
             adMobMainBanner.setAdUnitId(admobBannerId);
-            adMobMainBanner.setAdSize(AdSize.g);
+            adMobMainBanner.setAdSize(AdSize.BANNER);
 
-            AdRequest request = new AdRequest.Builder().a();
-            adMobMainBanner.a(request);
+            AdRequest request = new AdRequest.Builder().build();
+            adMobMainBanner.loadAd(request);
 
             mainBannerLayout = (FrameLayout) ((Activity) context).findViewById(R.id.banner_main);
             mainBannerLayout.removeAllViews();
@@ -225,12 +225,12 @@ public class AdManager {
             //check Ad was click or not
             adMobMainBanner.setAdListener(new AdListener() {
                 @Override
-                public void b() {
+                public void onAdClicked() {
                     countAdMobClick();
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     Log.e("adMobBannerMain", "AdMob/onAdFailedToLoad=" + errorCode);
                     //ad failed to load, so remove it right now!
                     mainBannerLayout.removeAllViews();
@@ -255,10 +255,10 @@ public class AdManager {
         if (isAdMobAllowed() && !admobBannerId.isEmpty()) {
             adMobExitBanner = new AdView(context);
             adMobExitBanner.setAdUnitId(admobBannerId);
-            adMobExitBanner.setAdSize(AdSize.e);
+            adMobExitBanner.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
-            AdRequest request = new AdRequest.Builder().a();
-            adMobExitBanner.a(request);
+            AdRequest request = new AdRequest.Builder().build();
+            adMobExitBanner.loadAd(request);
 
             exitBannerLayout = (FrameLayout) ((Activity) context).findViewById(R.id.banner_exit);
             exitBannerLayout.removeAllViews();
@@ -268,12 +268,12 @@ public class AdManager {
             //check it was tapped or not
             adMobExitBanner.setAdListener(new AdListener() {
                 @Override
-                public void b() {
+                public void onAdClicked() {
                     countAdMobClick();
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     Log.e("adMobBannerExit", "onAdFailedToLoad=" + errorCode);
                     //ad failed to load, so we must remove it from the view!
                     exitBannerLayout.removeAllViews();
