@@ -216,7 +216,7 @@ public class AdManager {
             AdRequest request = new AdRequest.Builder().build();
             adMobMainBanner.loadAd(request);
 
-            mainBannerLayout = (FrameLayout) ((Activity) context).findViewById(R.id.banner_main);
+            mainBannerLayout = ((Activity) context).findViewById(R.id.banner_main);
             mainBannerLayout.removeAllViews();
             // Clearing first removes a banner from an earlier call even when nothing new is shown.
             if (!showNext) return;
@@ -260,7 +260,7 @@ public class AdManager {
             AdRequest request = new AdRequest.Builder().build();
             adMobExitBanner.loadAd(request);
 
-            exitBannerLayout = (FrameLayout) ((Activity) context).findViewById(R.id.banner_exit);
+            exitBannerLayout = ((Activity) context).findViewById(R.id.banner_exit);
             exitBannerLayout.removeAllViews();
             if (!showNext) return;
             exitBannerLayout.addView(adMobExitBanner);
@@ -503,7 +503,7 @@ public class AdManager {
         startAppMainBanner = new Banner(context);
 
         //layout setting
-        mainBannerLayout = (FrameLayout) ((Activity) context).findViewById(R.id.banner_main);
+        mainBannerLayout = ((Activity) context).findViewById(R.id.banner_main);
         bannerLayoutParams =
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
                         .WRAP_CONTENT);
@@ -547,7 +547,7 @@ public class AdManager {
         startAppExitBanner = new Banner(context);
 
         //layout setting
-        exitBannerLayout = (FrameLayout) ((Activity) context).findViewById(R.id.banner_exit);
+        exitBannerLayout = ((Activity) context).findViewById(R.id.banner_exit);
         FrameLayout.LayoutParams bannerParameters =
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bannerParameters.gravity = Gravity.NO_GRAVITY;
